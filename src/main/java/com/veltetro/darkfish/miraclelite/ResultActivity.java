@@ -149,6 +149,9 @@ public class ResultActivity extends LiteBaseActivity implements View.OnClickList
         boostCard = (CardView) findViewById(R.id.card_layout_boost);
         cleanCard = (CardView) findViewById(R.id.card_layout_clean);
         cpuCard = (CardView) findViewById(R.id.card_layout_cpu);
+        boostCard.setOnClickListener(this);
+        cleanCard.setOnClickListener(this);
+        cpuCard.setOnClickListener(this);
         bannerLayout = (RelativeLayout) findViewById(R.id.result_banner_rl);
         nativeLayout = (RelativeLayout) findViewById(R.id.result_native_rl);
         // Ads load once here; onResume reloads them only after their intervals.

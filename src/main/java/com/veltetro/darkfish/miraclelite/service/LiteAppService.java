@@ -102,8 +102,8 @@ public class LiteAppService extends Service {
                         try {
                             // The private dirty size is in kB, so it is scaled to bytes; 2048 kB
                             // gives 2,097,152.
-                            processMemory = mActivityManager.getProcessMemoryInfo(new int[]{process.c()
-                                    .a()})[0].getTotalPrivateDirty() * 1024;
+                            processMemory = mActivityManager.getProcessMemoryInfo(new int[]{process.stat()
+                                    .getPid()})[0].getTotalPrivateDirty() * 1024;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

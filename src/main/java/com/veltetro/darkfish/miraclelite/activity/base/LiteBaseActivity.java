@@ -86,7 +86,7 @@ public class LiteBaseActivity extends Activity {
                 Log.e("mkle", "runrunrun" + showInters);
 
 
-                editor.putLong("show_time", System.currentTimeMillis());
+                editor.putLong("time_inters", System.currentTimeMillis());
                 editor.apply();
             }
         }

@@ -72,9 +72,9 @@ public class LiteShowListActivity extends LiteBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (running) {
-                // The value goes under "jumpClean" in the "jumpTime" prefs. If the extra is
+                // The value goes under "jumpCpu" in the "jumpTime" prefs. If the extra is
                 // missing, 0 is stored.
-                jumpPrefs.edit().putLong("jumpClean", getIntent().getLongExtra("cpuLong",0)).apply();
+                jumpPrefs.edit().putLong("jumpCpu", getIntent().getLongExtra("cpuLong",0)).apply();
                 ActivityLauncher.startActivityWithInt(LiteShowListActivity.this, ResultActivity.class, "resultType", 3);
                 finish();
             }

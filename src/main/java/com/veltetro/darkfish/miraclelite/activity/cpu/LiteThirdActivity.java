@@ -25,7 +25,8 @@ public class LiteThirdActivity extends LiteBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (running) {
-                ActivityLauncher.startActivity(LiteThirdActivity.this, ThirdListActivity.class);
+                ActivityLauncher.startActivityWithLong(LiteThirdActivity.this, ThirdListActivity.class,
+                        "cpuLong", getIntent().getLongExtra("cpuLong", 0));
                 finish();
             }
         }

@@ -78,7 +78,8 @@ public class ThirdListActivity extends LiteBaseActivity {
         findViewById(R.id.cpu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startActivity(ThirdListActivity.this, LiteShowListActivity.class);
+                ActivityLauncher.startActivityWithLong(ThirdListActivity.this, LiteShowListActivity.class,
+                        "cpuLong", getIntent().getLongExtra("cpuLong", 0));
                 finish();
             }
         });

@@ -1,0 +1,53 @@
+package com.veltetro.darkfish.miraclelite;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veltetro.darkfish.miraclelite.activity.base.LiteBaseActivity;
+import com.veltetro.darkfish.miraclelite.utils.ScanView;
+import com.veltetro.darkfish.miraclelite.utils.intents.ActivityLauncher;
+
+/**
+ * Launcher: sweeps the scan dial to 360 degrees, then opens the tool wall with the scan result
+ * (resultType 99) over it.
+ */
+public class CrazyFirstActivity extends LiteBaseActivity {
+    private TextView percentText;
+    /**
+     * The dial reports its end on every draw past the target, so only the first one opens the
+     * next screens.
+     */
+    private boolean finished = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crazy_first);
+        percentText = (TextView) findViewById(R.id.scan_percent);
+        ScanView scanView = (ScanView) findViewById(R.id.scan_view);
+        scanView.setOnBiaoPanListener(new ScanView.ScanListener() {
+            @Override
+            public void onProgress(final int progress) {
+                // Called on the dial's worker thread.
+                percentText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        percentText.setText(progress + "%");
+                    }
+                });
+            }
+
+            @Override
+            public void onFinished() {
+                if (finished) {
+                    return;
+                }
+                finished = true;
+                ActivityLauncher.startActivity(CrazyFirstActivity.this, WallLiteActivity.class);
+                ActivityLauncher.startActivityWithInt(CrazyFirstActivity.this, ResultActivity.class, "resultType", 99);
+                finish();
+            }
+        });
+        scanView.setIndex(360);
+    }
+}
