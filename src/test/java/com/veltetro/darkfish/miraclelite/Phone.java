@@ -22,10 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the phone's part that Robolectric only records: runs the services the app starts and
@@ -36,7 +40,9 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    public final List<Process> processes = new ArrayList<>();
+    public final Map<String, Service> services = new HashMap<>();
+    private final List<Process> processes = new ArrayList<>();
+    private final List<String> apps = new ArrayList<>();
 
     /**
      * The apps installed on this phone are the folders of /data/data, as Android keeps them.
@@ -46,12 +52,11 @@ public class Phone {
         ShadowChoreographer.setPaused(true);
         File[] data = new File("/data/data").listFiles();
         for (int i = 0; data != null && i < data.length; i++) {
-            install(data[i].getName());
+            install(data[i].getName(), 0);
         }
-        pump();
     }
 
-    public void install(String packageName) {
+    public void install(String packageName, int flags) {
         try {
             app.getPackageManager().getPackageInfo(packageName, 0);
             return;
@@ -62,6 +67,7 @@ public class Phone {
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
         info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
         shadowOf(app.getPackageManager()).installPackage(info);
     }
@@ -70,15 +76,30 @@ public class Phone {
      * Starts a running "app": a process whose command line is the package name, with its data
      * folder, as android-processes finds apps in /proc.
      */
-    public void startApp(String packageName) throws Exception {
+    public void startApp(String packageName, int flags) throws Exception {
         new File("/data/data/" + packageName).mkdirs();
-        install(packageName);
+        install(packageName, flags);
         processes.add(new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat").start());
+        apps.add(packageName);
     }
 
-    public void stopApps() {
+    /**
+     * Starts the stand-in server (port 80) with the given forecast file and store version.
+     */
+    public void startServer(String forecastFile, String storeVersion) throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java", forecastFile, storeVersion)
+                .redirectErrorStream(true).start();
+        processes.add(server);
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+    }
+
+    public void stop() throws Exception {
         for (Process process : processes) {
             process.destroy();
+            process.waitFor();
+        }
+        for (String packageName : apps) {
+            new File("/data/data/" + packageName).delete();
         }
     }
 
@@ -123,9 +144,13 @@ public class Phone {
     public void pump() {
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
+            if (services.containsKey(intent.getComponent().getClassName())) {
+                continue; // running already: its binder stands
+            }
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                services.put(intent.getComponent().getClassName(), service);
                 shadowApp.setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);

@@ -68,6 +68,6 @@ public class StartApp {
                 }
             }
         }
-        phone.stopApps();
+        phone.stop();
     }
 }
