@@ -1,0 +1,122 @@
+package com.solriro.topgood.activity.ownwenew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solriro.topgood.R;
+import com.solriro.topgood.activity.OneToReActivity;
+import com.solriro.topgood.activity.bfnew.RigTopActivity;
+import com.veltetro.darkfish.miraclelite.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockScreenTest {
+    private Phone phone;
+
+    @Before
+    public void setUp() {
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        phone.stop();
+    }
+
+    private LocackActivity screenOff() throws Exception {
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        return (LocackActivity) phone.runUntil(LocackActivity.class, 3000);
+    }
+
+    private void swipe(View view, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        phone.pump();
+    }
+
+    @Test
+    public void screenOffOpensTheLockScreenKeptCurrentUntilMenuOff() throws Exception {
+        LocackActivity lock = screenOff();
+        List<String> texts = phone.texts();
+        assertTrue(texts.get(0).matches("\\d\\d:\\d\\d"));
+        assertTrue(texts.get(1).matches("\\d{4}/\\d\\d/\\d\\d"));
+        assertTrue(texts.get(2).endsWith("day"));
+        assertTrue(((AnimationDrawable) ((ImageView) phone.view(R.id.img_frame)).getDrawable()).isRunning());
+        TextView time = (TextView) phone.view(R.id.tv_time);
+        time.setText("");
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        phone.frame();
+        assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
+        phone.view(R.id.img_menu).performClick();
+        View off = shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.text_off);
+        assertEquals("Off", ((TextView) off).getText().toString());
+        off.performClick();
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void swipeRightVibratesClosesAndOpensTheUnlockScreen() throws Exception {
+        LocackActivity lock = screenOff();
+        View bottom = phone.view(R.id.bottom_action);
+        swipe(bottom, 60);
+        assertFalse(lock.isFinishing());
+        swipe(bottom, 200);
+        assertTrue(shadowOf((Vibrator) phone.app.getSystemService(Vibrator.class)).isVibrating());
+        assertTrue(phone.top() instanceof OneToReActivity);
+        assertEquals(1, phone.stack.size());
+    }
+
+    @Test
+    public void giftOpensTheGiftScreen() throws Exception {
+        screenOff();
+        phone.view(R.id.img_lock_gift).performClick();
+        phone.pump();
+        assertTrue(phone.top() instanceof RigTopActivity);
+        assertEquals(1, phone.stack.size());
+    }
+
+    @Test
+    public void sameStoreVersionHidesTheToggle() throws Exception {
+        phone.startServer("stubs/forecast.json", "1.0");
+        screenOff();
+        View toggle = phone.view(R.id.acout_text);
+        for (int i = 0; i < 200 && toggle.getVisibility() == View.VISIBLE; i++) {
+            phone.frame();
+        }
+        assertEquals(View.INVISIBLE, toggle.getVisibility());
+        assertEquals(View.INVISIBLE, phone.view(R.id.acou_one).getVisibility());
+    }
+
+    @Test
+    public void newerStoreVersionSetsUpAdsAndTheToggle() throws Exception {
+        phone.startServer("stubs/forecast.json", "2.0");
+        screenOff();
+        View top = phone.view(R.id.acout_top);
+        for (int i = 0; i < 200 && !phone.texts().contains("Ad"); i++) {
+            phone.frame();
+        }
+        phone.view(R.id.acout_text).performClick();
+        assertEquals(View.VISIBLE, top.getVisibility());
+        phone.view(R.id.acout_text).performClick();
+        assertEquals(View.GONE, top.getVisibility());
+    }
+}
