@@ -24,8 +24,7 @@ import com.veltetro.darkfish.miraclelite.activity.cpu.ThirdListActivity;
 import com.veltetro.darkfish.miraclelite.model.AppItem;
 import com.veltetro.darkfish.miraclelite.service.LiteAppService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CleanerTest {
-    private Phone phone;
-
-    @Before
-    public void setUp() {
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     private SharedPreferences jumpTime() {
         return phone.app.getSharedPreferences("jumpTime", 0);
@@ -90,19 +80,15 @@ public class CleanerTest {
         jumpTime().edit().putLong("jumpBoost", now - 60000).putLong("jumpClean", now - 200000).commit();
         open(WallLiteActivity.class, "none", 0);
         assertTrue(click(R.id.main_wall_boost) instanceof MainFirstActivity);
-        phone.top().finish();
-        phone.pump();
+        phone.back();
         Activity clean = click(R.id.main_wall_clean);
         assertTrue(clean instanceof LiteTwoActivity);
         assertTrue(clean.getIntent().getLongExtra("cleanLong", 0) >= now);
-        clean.finish();
-        phone.pump();
+        phone.back();
         assertTrue(click(R.id.main_wall_cpu) instanceof LiteThirdActivity);
-        phone.top().finish();
-        phone.pump();
+        phone.back();
         assertTrue(click(R.id.main_wall_cpu) instanceof MainThirdActivity);
-        phone.top().finish();
-        phone.pump();
+        phone.back();
         click(R.id.main_wall_back);
         assertTrue(phone.stack.isEmpty());
     }
@@ -166,8 +152,7 @@ public class CleanerTest {
             open(screens[i], "none", 0);
             phone.runUntil(ResultActivity.class, 4000);
             assertTrue(phone.texts().contains(results[i]));
-            phone.top().finish();
-            phone.pump();
+            phone.back();
         }
     }
 
@@ -177,11 +162,9 @@ public class CleanerTest {
         phone.launch(new Intent(phone.app, ResultActivity.class).putExtra("resultType", 2).putExtra("cleanSize", 1536L));
         assertTrue(phone.texts().containsAll(List.of("Junk Clean", "1.54 kB", "Junk Cleaned")));
         assertTrue(click(R.id.card_layout_boost) instanceof LiteFirstActivity);
-        phone.top().finish();
-        phone.pump();
+        phone.back();
         assertTrue(click(R.id.card_layout_cpu) instanceof MainThirdActivity);
-        phone.top().finish();
-        phone.pump();
+        phone.back();
         click(R.id.result_img_back);
         assertTrue(phone.stack.isEmpty());
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,9 +35,10 @@ import java.util.Map;
 /**
  * Does the phone's part that Robolectric only records: runs the services the app starts and
  * hands their binders to the screens that bind them, launches the activities it starts, drops
- * the ones it finishes, and draws the top screen each frame, in real time.
+ * the ones it finishes, and draws the top screen each frame, in real time. As a test rule it
+ * stops the processes it started after each test.
  */
-public class Phone {
+public class Phone extends ExternalResource {
     public final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -48,7 +50,7 @@ public class Phone {
      * The apps installed on this phone are the folders of /data/data, as Android keeps them.
      */
     public Phone() {
-        // Frames come with the clock, which only run() moves, as a phone's display would.
+        // Frames come with the clock, which only frame() moves, as a phone's display would.
         ShadowChoreographer.setPaused(true);
         File[] data = new File("/data/data").listFiles();
         for (int i = 0; data != null && i < data.length; i++) {
@@ -93,7 +95,16 @@ public class Phone {
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
     }
 
-    public void stop() throws Exception {
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() throws InterruptedException {
         for (Process process : processes) {
             process.destroy();
             process.waitFor();
@@ -107,18 +118,17 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    public void launch(Intent intent) {
-        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    /**
+     * The user leaves the top screen.
+     */
+    public void back() {
+        top().finish();
         pump();
     }
 
-    /**
-     * Runs the phone for the given real time, frame by frame.
-     */
-    public void run(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            frame();
-        }
+    public void launch(Intent intent) {
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        pump();
     }
 
     public Bitmap frame() throws Exception {

@@ -18,8 +18,7 @@ import com.solriro.topgood.activity.OneToReActivity;
 import com.solriro.topgood.activity.bfnew.RigTopActivity;
 import com.veltetro.darkfish.miraclelite.Phone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenTest {
-    private Phone phone;
-
-    @Before
-    public void setUp() {
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     private LocackActivity screenOff() throws Exception {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

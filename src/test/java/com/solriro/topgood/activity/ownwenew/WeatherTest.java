@@ -18,8 +18,7 @@ import com.solriro.topgood.activity.ownwenew.model.ForecastItem;
 import com.solriro.topgood.activity.ownwenew.result.ForecastResult;
 import com.veltetro.darkfish.miraclelite.Phone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherTest {
     private static final long DAY = 24 * 3600;
-    private Phone phone;
-
-    @Before
-    public void setUp() {
-        phone = new Phone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     /**
      * A forecast answer with one entry at each of the given times (seconds from now).
