@@ -25,10 +25,13 @@ public class ForecastListAdapter extends RecyclerView.Adapter<ForecastListAdapte
 
     private final Context context;
     private final List<ForecastItem> items;
+    private final SharedPreferences config;
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("EEE HH:mm");
 
     public ForecastListAdapter(Context context, List<ForecastItem> items) {
         this.context = context;
         this.items = items;
+        this.config = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     @Override
@@ -39,9 +42,8 @@ public class ForecastListAdapter extends RecyclerView.Adapter<ForecastListAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ForecastItem item = items.get(position);
-        SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(context);
         long time = Long.parseLong(item.getDate()) * 1000;
-        holder.date.setText(new SimpleDateFormat("EEE HH:mm").format(new Date(time)));
+        holder.date.setText(timeFormat.format(new Date(time)));
         holder.description.setText(item.getCondition() + ", " + item.getTemperature() + " K");
         String wind = item.getWindSpeed() == null ? "" : ("Wind: " + item.getWindSpeed() + " "
                 + SnowActivity.getPref(config, context, "speedUnit", "m/s") + " "
