@@ -45,6 +45,7 @@ public class Phone extends ExternalResource {
     public final Map<String, Service> services = new HashMap<>();
     private final List<Process> processes = new ArrayList<>();
     private final List<String> apps = new ArrayList<>();
+    private long lastFrame;
 
     /**
      * The apps installed on this phone are the folders of /data/data, as Android keeps them.
@@ -131,9 +132,14 @@ public class Phone extends ExternalResource {
         pump();
     }
 
+    /**
+     * One frame: the clock moves on by the real time since the last one, at least 16 ms.
+     */
     public Bitmap frame() throws Exception {
         Thread.sleep(16);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastFrame == 0 ? 16 : Math.max(16, now - lastFrame)));
+        lastFrame = now;
         pump();
         return draw();
     }
@@ -147,6 +153,9 @@ public class Phone extends ExternalResource {
                 return top();
             }
             frame();
+        }
+        if (screen.isInstance(top())) {
+            return top();
         }
         throw new AssertionError("no " + screen.getSimpleName() + ", top is " + top());
     }
