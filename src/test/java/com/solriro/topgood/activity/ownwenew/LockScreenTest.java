@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,19 @@ public class LockScreenTest {
         phone.pump();
     }
 
+    /** A finger on the centre of a word, through the whole window as a user's touch goes. */
+    private void tap(int wordId) throws Exception {
+        phone.frame();
+        View word = phone.view(wordId);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        View window = phone.top().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        phone.frame();
+    }
+
     @Test
     public void screenOffOpensTheLockScreenKeptCurrentUntilMenuOff() throws Exception {
         LocackActivity lock = screenOff();
@@ -56,7 +70,8 @@ public class LockScreenTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         phone.frame();
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
-        phone.view(R.id.img_menu).performClick();
+        assertTrue(phone.texts().containsAll(Arrays.asList("Menu", "Gift")));
+        tap(R.id.word_menu);
         View off = shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.text_off);
         assertEquals("Off", ((TextView) off).getText().toString());
         off.performClick();
@@ -78,8 +93,7 @@ public class LockScreenTest {
     @Test
     public void giftOpensTheGiftScreen() throws Exception {
         screenOff();
-        phone.view(R.id.img_lock_gift).performClick();
-        phone.pump();
+        tap(R.id.word_gift);
         assertTrue(phone.top() instanceof RigTopActivity);
         assertEquals(1, phone.stack.size());
     }
