@@ -81,6 +81,10 @@ public class LocackActivity extends FragmentActivity {
                         public void run() {
 
                             int indexOfA = versionText.indexOf("softwareVersion");
+                            // A page without the version reads as no reply.
+                            if (indexOfA < 0 || indexOfA + "softwareVersion".length() + 10 > versionText.length()) {
+                                return;
+                            }
                             versionText = versionText.substring(indexOfA + "softwareVersion".length() + 3, indexOfA + "softwareVersion".length() + 10);
 
                             if (com.solriro.topgood.activity.ownwenew.VersionUtil.getVersionName(LocackActivity.this).equals(versionText.trim())) {
@@ -171,6 +175,7 @@ public class LocackActivity extends FragmentActivity {
                 textOff.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        menuPopup.dismiss();
                         finish();
                     }
                 });

@@ -239,7 +239,7 @@ public class SnowActivity extends BaseActivity {
     }
 
     // Create the Forecast Adapter.
-    public ForecastListAdapter createAdapter(int day) {
+    public synchronized ForecastListAdapter createAdapter(int day) {
         if (day == 0) {
             return new ForecastListAdapter(this, todayItems);
         } else if (day == 1) {
@@ -250,7 +250,7 @@ public class SnowActivity extends BaseActivity {
     }
 
     // Export the Long Term Json to the Forecast.
-    public ForecastResult parseForecast(String response) {
+    public synchronized ForecastResult parseForecast(String response) {
 
         try {
 
@@ -326,11 +326,13 @@ public class SnowActivity extends BaseActivity {
                 item.setCondition(describeWeather(Integer.parseInt(weatherId), cal.get(Calendar.HOUR_OF_DAY)));
 
                 Calendar today = Calendar.getInstance();
-                if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+                Calendar tomorrow = Calendar.getInstance();
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+                if (cal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
                     todayItems.add(item);
-                } else if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) + 1) {
+                } else if (cal.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
                     tomorrowItems.add(item);
-                } else {
+                } else if (cal.after(tomorrow)) {
                     laterItems.add(item);
                 }
 
@@ -355,14 +357,16 @@ public class SnowActivity extends BaseActivity {
 
             thread.start();
 
-            // Write the results back to the cache.
-            SharedPreferences.Editor editor = PreferenceManager.
-                    getDefaultSharedPreferences(this).edit();
+            // Write new results back to the cache; the cache's own reply keeps its time.
+            if (!response.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("lastLongterm", ""))) {
+                SharedPreferences.Editor editor = PreferenceManager.
+                        getDefaultSharedPreferences(this).edit();
 
-            editor.putString("lastLongterm", response);
+                editor.putString("lastLongterm", response);
 
-            editor.putLong("lasttime", System.currentTimeMillis());
-            editor.commit();
+                editor.putLong("lasttime", System.currentTimeMillis());
+                editor.commit();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -546,6 +550,15 @@ public class SnowActivity extends BaseActivity {
             // Do nothing
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop the updates asked for in onCreate.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solriro.topgood.R;
 import com.solriro.topgood.activity.OneToReActivity;
 import com.solriro.topgood.activity.bfnew.RigTopActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.veltetro.darkfish.miraclelite.Phone;
 
 import org.junit.Rule;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +112,34 @@ public class LockScreenTest {
         }
         assertEquals(View.INVISIBLE, toggle.getVisibility());
         assertEquals(View.INVISIBLE, phone.view(R.id.acou_one).getVisibility());
+    }
+
+    @Test
+    public void storePageWithoutAVersionLeavesTheLockScreenAsItIs() throws Exception {
+        HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        store.createContext("/", exchange -> {
+            byte[] page = "<html>moved</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            asked.set(true);
+        });
+        store.start();
+        try {
+            LocackActivity lock = screenOff();
+            for (int i = 0; i < 200 && !asked.get(); i++) {
+                phone.frame();
+            }
+            for (int i = 0; i < 20; i++) {
+                phone.frame();
+            }
+            assertTrue(asked.get());
+            assertEquals(View.VISIBLE, phone.view(R.id.acout_text).getVisibility());
+            assertFalse(lock.isFinishing());
+        } finally {
+            store.stop(0);
+        }
     }
 
     @Test

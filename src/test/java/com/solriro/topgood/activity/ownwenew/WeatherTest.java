@@ -83,12 +83,17 @@ public class WeatherTest {
     }
 
     @Test
-    public void forecastCachedWithinFiveDaysIsShownWithoutFetching() throws Exception {
+    public void forecastCachedWithinFiveDaysIsShownWithoutFetchingAndKeepsItsTime() throws Exception {
+        long cached = System.currentTimeMillis() - 4 * DAY * 1000;
         PreferenceManager.getDefaultSharedPreferences(phone.app).edit()
-                .putString("lastLongterm", forecast(0))
-                .putLong("lasttime", System.currentTimeMillis() - 4 * DAY * 1000).commit();
+                .putString("lastLongterm", forecast(0)).putLong("lasttime", cached).commit();
         open(true);
         runUntilShown("Rain, 280.5 K");
+        assertEquals(cached, PreferenceManager.getDefaultSharedPreferences(phone.app).getLong("lasttime", 0));
+        LocationManager locations = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        phone.back();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
