@@ -13,11 +13,6 @@ import com.veltetro.darkfish.miraclelite.utils.intents.ActivityLauncher;
  */
 public class CrazyFirstActivity extends LiteBaseActivity {
     private TextView percentText;
-    /**
-     * The dial reports its end on every draw past the target, so only the first one opens the
-     * next screens.
-     */
-    private boolean finished = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +34,6 @@ public class CrazyFirstActivity extends LiteBaseActivity {
 
             @Override
             public void onFinished() {
-                if (finished) {
-                    return;
-                }
-                finished = true;
                 ActivityLauncher.startActivity(CrazyFirstActivity.this, WallLiteActivity.class);
                 ActivityLauncher.startActivityWithInt(CrazyFirstActivity.this, ResultActivity.class, "resultType", 99);
                 finish();

@@ -3,12 +3,16 @@ package com.veltetro.darkfish.miraclelite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import com.veltetro.darkfish.miraclelite.activity.cpu.MainThirdActivity;
 import com.veltetro.darkfish.miraclelite.activity.cpu.ThirdListActivity;
 import com.veltetro.darkfish.miraclelite.model.AppItem;
 import com.veltetro.darkfish.miraclelite.service.LiteAppService;
+import com.veltetro.darkfish.miraclelite.utils.ScanView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,7 +139,13 @@ public class CleanerTest {
         phone.startApp("com.example.notes", 0);
         jumpTime().edit().putLong("jumpClean", 7L).commit();
         open(LiteThirdActivity.class, "cpuLong", 42L);
+        View scan = phone.view(R.id.cpu_saomiao);
         phone.runUntil(ThirdListActivity.class, 6000);
+        // The scanning screen is gone, and so is its animation.
+        float at = scan.getTranslationY();
+        phone.frame();
+        phone.frame();
+        assertEquals(at, scan.getTranslationY(), 0f);
         listWithRows(R.id.cpu_list, 1);
         assertTrue(phone.texts().contains("notes"));
         click(R.id.cpu_button);
@@ -157,6 +168,38 @@ public class CleanerTest {
     }
 
     @Test
+    public void scanDialReportsItsEndOnceAndStopsWhenItsScreenCloses() throws Exception {
+        final int[] calls = new int[2];
+        ScanView.ScanListener counter = new ScanView.ScanListener() {
+            @Override
+            public void onProgress(int progress) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onFinished() {
+                calls[1]++;
+            }
+        };
+        phone.launch(new Intent(phone.app, CrazyFirstActivity.class));
+        phone.frame();
+        ((ScanView) phone.view(R.id.scan_view)).setOnBiaoPanListener(counter);
+        phone.back();
+        Thread.sleep(300);
+        int steps = calls[0];
+        Thread.sleep(300);
+        assertEquals(steps, calls[0]);
+        ScanView done = new ScanView(phone.app, null);
+        done.setOnBiaoPanListener(counter);
+        done.setIndex(0);
+        Thread.sleep(300);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        done.draw(canvas);
+        done.draw(canvas);
+        assertEquals(1, calls[1]);
+    }
+
+    @Test
     public void resultCardsOpenTheOtherTools() {
         jumpTime().edit().putLong("jumpCpu", System.currentTimeMillis()).commit();
         phone.launch(new Intent(phone.app, ResultActivity.class).putExtra("resultType", 2).putExtra("cleanSize", 1536L));
@@ -172,6 +215,8 @@ public class CleanerTest {
     @Test
     public void serviceListsRunningUserAppsWithTheirMemory() throws Exception {
         phone.startApp("com.example.notes", 0);
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo("com.example.notes")
+                .applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>notes</b>");
         phone.startApp("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         phone.pump();
         LiteAppService service = (LiteAppService) phone.services.get(LiteAppService.class.getName());
@@ -184,6 +229,7 @@ public class CleanerTest {
         }
         assertEquals(1, apps.size());
         assertEquals("com.example.notes", apps.get(0).getSummary());
+        assertEquals("notes", apps.get(0).getName());
         assertTrue(memory.get(0).get("com.example.notes") > 0);
         assertEquals(1, memory.get(0).size());
     }

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class LiteAppService extends Service {
     /**
-     * Set by the worker thread once every list and the map are filled.
+     * Set on the main thread once the worker has filled every list and the map.
      */
     private boolean loaded = false;
     private List<AppItem> appInfos;
@@ -50,6 +50,12 @@ public class LiteAppService extends Service {
         this.userIconsListener = userIconsListener;
         if (loaded)
             userIconsListener.onLoaded(userIcons);
+    }
+
+    public void setAllIconsListener(AllIconsListener allIconsListener) {
+        this.allIconsListener = allIconsListener;
+        if (loaded)
+            allIconsListener.onLoaded(allIcons);
     }
 
     public void setAppListListener(AppListListener appListener) {
@@ -82,7 +88,7 @@ public class LiteAppService extends Service {
     public void onCreate() {
         super.onCreate();
         new Thread(new Runnable() {
-            // Kept across iterations: a failed read keeps the previous process's value.
+            // Kept across iterations; a failed read counts as 0.
             private long processMemory;
 
             @Override
@@ -103,9 +109,10 @@ public class LiteAppService extends Service {
                             // The private dirty size is in kB, so it is scaled to bytes; 2048 kB
                             // gives 2,097,152.
                             processMemory = mActivityManager.getProcessMemoryInfo(new int[]{process.stat()
-                                    .getPid()})[0].getTotalPrivateDirty() * 1024;
+                                    .getPid()})[0].getTotalPrivateDirty() * 1024L;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            processMemory = 0;
                         }
                         PackageManager pm1 = Application.getInstance().getPackageManager();
                         ApplicationInfo applicationInfo1 = pm1.getApplicationInfo(packageName, 0);
@@ -123,7 +130,7 @@ public class LiteAppService extends Service {
                                 ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
                                 userIcons.add(applicationInfo.loadIcon(pm));
                                 AppItem appInfo = new AppItem();
-                                appInfo.setName((String) applicationInfo.loadLabel(pm));
+                                appInfo.setName(applicationInfo.loadLabel(pm).toString());
                                 appInfo.setIcon(applicationInfo.loadIcon(pm));
                                 appInfo.setSummary(packageName);
                                 appInfos.add(appInfo);
@@ -139,12 +146,11 @@ public class LiteAppService extends Service {
                         e.printStackTrace();
                     }
                 }
-                // A listener set after this line but before the posted runnable runs is called
-                // twice: once by its setter and once by the runnable.
-                loaded = true;
+                // Set on the main thread, where the setters run, so each listener is called once.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        loaded = true;
                         if (appListListener != null)
                             appListListener.onLoaded(appInfos);
                         if (memoryListener != null)

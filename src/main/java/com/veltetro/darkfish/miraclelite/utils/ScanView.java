@@ -18,7 +18,7 @@ import java.util.Random;
 public class ScanView extends View {
     private int sweepAngle = 0;
     private int target;
-    private boolean running = true;
+    private volatile boolean running = true;
     private Paint paint;
     private int width;
     private int height;
@@ -38,8 +38,9 @@ public class ScanView extends View {
         paint.setColor(getResources().getColor(R.color.colorScanCircle));
         RectF rectf = new RectF(0, 0, width, height);
         canvas.drawArc(rectf, -90, angleStart, true, paint);
-        // Checked on each draw. Clearing running ends the worker loop after its current step.
-        if (sweepAngle > target) {
+        // Checked on each draw until the end is reported. Clearing running ends the worker loop
+        // after its current step.
+        if (running && sweepAngle > target) {
             running = false;
             scanListener.onFinished();
         }
@@ -51,6 +52,13 @@ public class ScanView extends View {
         canvas.save();
         drawSweep(canvas, sweepAngle);
         canvas.restore();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: the worker stops after its current step.
+        running = false;
     }
 
     @Override

@@ -79,8 +79,8 @@ public class LiteTwoActivity extends LiteBaseActivity {
     }
 
     /**
-     * Swaps the first layout for the second and slides it up over 1 s. On end it always opens
-     * ResultActivity with resultType 2 and selectedSize.
+     * Swaps the first layout for the second and slides it up over 1 s. On end it opens
+     * ResultActivity with resultType 2 and selectedSize, unless the user has left.
      */
     private void startExitAnimation() {
         cleanTwoLayout.setVisibility(View.VISIBLE);
@@ -98,8 +98,10 @@ public class LiteTwoActivity extends LiteBaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ActivityLauncher.startActivityWithIntAndLong(LiteTwoActivity.this, ResultActivity.class, "resultType", 2, "cleanSize", selectedSize);
-                finish();
+                if (!isFinishing()) {
+                    ActivityLauncher.startActivityWithIntAndLong(LiteTwoActivity.this, ResultActivity.class, "resultType", 2, "cleanSize", selectedSize);
+                    finish();
+                }
             }
 
             @Override

@@ -66,5 +66,6 @@ public class LiteThirdActivity extends LiteBaseActivity {
         super.onDestroy();
         // The delayed message can still arrive after this point. This flag makes it a no-op.
         running = false;
+        scanAnimator.cancel();
     }
 }
