@@ -20,7 +20,7 @@ public class CrazyFirstActivity extends LiteBaseActivity {
         setContentView(R.layout.activity_crazy_first);
         percentText = (TextView) findViewById(R.id.scan_percent);
         ScanView scanView = (ScanView) findViewById(R.id.scan_view);
-        scanView.setOnBiaoPanListener(new ScanView.ScanListener() {
+        scanView.setScanListener(new ScanView.ScanListener() {
             @Override
             public void onProgress(final int progress) {
                 // Called on the dial's worker thread.

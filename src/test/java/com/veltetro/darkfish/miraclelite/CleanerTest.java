@@ -183,14 +183,14 @@ public class CleanerTest {
         };
         phone.launch(new Intent(phone.app, CrazyFirstActivity.class));
         phone.frame();
-        ((ScanView) phone.view(R.id.scan_view)).setOnBiaoPanListener(counter);
+        ((ScanView) phone.view(R.id.scan_view)).setScanListener(counter);
         phone.back();
         Thread.sleep(300);
         int steps = calls[0];
         Thread.sleep(300);
         assertEquals(steps, calls[0]);
         ScanView done = new ScanView(phone.app, null);
-        done.setOnBiaoPanListener(counter);
+        done.setScanListener(counter);
         done.setIndex(0);
         Thread.sleep(300);
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

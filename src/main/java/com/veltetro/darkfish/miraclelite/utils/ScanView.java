@@ -104,7 +104,7 @@ public class ScanView extends View {
         }).start();
     }
 
-    public void setOnBiaoPanListener(ScanListener listener) {
+    public void setScanListener(ScanListener listener) {
         this.scanListener = listener;
     }
 
