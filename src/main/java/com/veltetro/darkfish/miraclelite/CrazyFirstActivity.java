@@ -18,8 +18,8 @@ public class CrazyFirstActivity extends LiteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crazy_first);
-        percentText = (TextView) findViewById(R.id.scan_percent);
-        ScanView scanView = (ScanView) findViewById(R.id.scan_view);
+        percentText = findViewById(R.id.scan_percent);
+        ScanView scanView = findViewById(R.id.scan_view);
         scanView.setScanListener(new ScanView.ScanListener() {
             @Override
             public void onProgress(final int progress) {

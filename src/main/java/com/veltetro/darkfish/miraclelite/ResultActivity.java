@@ -137,23 +137,23 @@ public class ResultActivity extends LiteBaseActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.result_text_title);
-        nameText = (TextView) findViewById(R.id.result_text_name);
-        bodyText = (TextView) findViewById(R.id.result_text_body);
+        titleText = findViewById(R.id.result_text_title);
+        nameText = findViewById(R.id.result_text_name);
+        bodyText = findViewById(R.id.result_text_body);
         findViewById(R.id.result_img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        boostCard = (CardView) findViewById(R.id.card_layout_boost);
-        cleanCard = (CardView) findViewById(R.id.card_layout_clean);
-        cpuCard = (CardView) findViewById(R.id.card_layout_cpu);
+        boostCard = findViewById(R.id.card_layout_boost);
+        cleanCard = findViewById(R.id.card_layout_clean);
+        cpuCard = findViewById(R.id.card_layout_cpu);
         boostCard.setOnClickListener(this);
         cleanCard.setOnClickListener(this);
         cpuCard.setOnClickListener(this);
-        bannerLayout = (RelativeLayout) findViewById(R.id.result_banner_rl);
-        nativeLayout = (RelativeLayout) findViewById(R.id.result_native_rl);
+        bannerLayout = findViewById(R.id.result_banner_rl);
+        nativeLayout = findViewById(R.id.result_native_rl);
         // Ads load once here; onResume reloads them only after their intervals.
         BannerManager.getInstance().loadBanner(this,bannerLayout);
         BannerAdLoader.getInstance().loadNativeAd(this, nativeLayout, 0);

@@ -35,8 +35,8 @@ public class WallLiteActivity extends LiteBaseActivity {
         // Same "jumpTime" file that ResultActivity reads, so the 3-minute gaps are shared between
         // both screens.
         prefs = getSharedPreferences("jumpTime", Context.MODE_PRIVATE);
-        nativeLayout = (RelativeLayout) findViewById(R.id.main_wall_adx_a);
-        bannerLayout = (RelativeLayout) findViewById(R.id.main_wall_adx_b);
+        nativeLayout = findViewById(R.id.main_wall_adx_a);
+        bannerLayout = findViewById(R.id.main_wall_adx_b);
         setupClicks();
         // Initial ad load. onResume reloads only after the stored intervals pass.
         BannerManager.getInstance().loadBanner(this,bannerLayout);

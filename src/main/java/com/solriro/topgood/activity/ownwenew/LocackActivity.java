@@ -285,20 +285,20 @@ public class LocackActivity extends FragmentActivity {
      */
     private void bindViews() {
 
-        toggleView = (TextView) findViewById(R.id.acout_text);
-        layoutOne = (RelativeLayout) findViewById(R.id.acou_one);
-        layoutTop = (RelativeLayout) findViewById(R.id.acout_top);
-        layoutTwo = (RelativeLayout) findViewById(R.id.acout_two);
+        toggleView = findViewById(R.id.acout_text);
+        layoutOne = findViewById(R.id.acou_one);
+        layoutTop = findViewById(R.id.acout_top);
+        layoutTwo = findViewById(R.id.acout_two);
 
-        menuButton = (ImageView)findViewById(R.id.img_menu);
-        timeView = (TextView)findViewById(R.id.tv_time);
-        yearTimeView = (TextView)findViewById(R.id.tv_year_time);
-        weekView = (TextView)findViewById(R.id.week);
-        bottomActionView = (LinearLayout)findViewById(R.id.bottom_action);
+        menuButton = findViewById(R.id.img_menu);
+        timeView = findViewById(R.id.tv_time);
+        yearTimeView = findViewById(R.id.tv_year_time);
+        weekView = findViewById(R.id.week);
+        bottomActionView = findViewById(R.id.bottom_action);
 
-        giftButton = (ImageView)findViewById(R.id.img_lock_gift);
+        giftButton = findViewById(R.id.img_lock_gift);
 
-        frameView = (ImageView) findViewById(R.id.img_frame);
+        frameView = findViewById(R.id.img_frame);
     }
 
     /**

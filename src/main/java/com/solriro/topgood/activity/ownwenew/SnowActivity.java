@@ -453,8 +453,8 @@ public class SnowActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
 
         // Main view settings.
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
 
         // Set the ad layout.
         adLayout = findViewById(R.id.weather_ad);

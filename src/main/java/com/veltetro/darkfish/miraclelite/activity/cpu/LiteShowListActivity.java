@@ -101,13 +101,13 @@ public class LiteShowListActivity extends LiteBaseActivity {
     }
 
     private void bindViews() {
-        circleOne = (ImageView) findViewById(R.id.cpu_circle_one);
-        snowCenter = (ImageView) findViewById(R.id.cpu_snow_center);
-        snowOne = (ImageView) findViewById(R.id.cpu_snow_one);
-        snowTwo = (ImageView) findViewById(R.id.cpu_snow_two);
-        snowThree = (ImageView) findViewById(R.id.cpu_snow_three);
-        snowFour = (ImageView) findViewById(R.id.cpu_snow_four);
-        TextView bottomText = (TextView) findViewById(R.id.cpu_text_bottom);
+        circleOne = findViewById(R.id.cpu_circle_one);
+        snowCenter = findViewById(R.id.cpu_snow_center);
+        snowOne = findViewById(R.id.cpu_snow_one);
+        snowTwo = findViewById(R.id.cpu_snow_two);
+        snowThree = findViewById(R.id.cpu_snow_three);
+        snowFour = findViewById(R.id.cpu_snow_four);
+        TextView bottomText = findViewById(R.id.cpu_text_bottom);
     }
 
     private void startRotations() {

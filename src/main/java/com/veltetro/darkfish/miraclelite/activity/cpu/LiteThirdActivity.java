@@ -55,9 +55,9 @@ public class LiteThirdActivity extends LiteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light_cpu);
-        RelativeLayout relativeLayoutd = (RelativeLayout) findViewById(R.id.light_d_f);
-        RelativeLayout relativeLayoutc = (RelativeLayout) findViewById(R.id.light_c_f);
-        ImageView snowImg = (ImageView) findViewById(R.id.cpu_saomiao);
+        RelativeLayout relativeLayoutd = findViewById(R.id.light_d_f);
+        RelativeLayout relativeLayoutc = findViewById(R.id.light_c_f);
+        ImageView snowImg = findViewById(R.id.cpu_saomiao);
         startScanAnimation(snowImg);
     }
 

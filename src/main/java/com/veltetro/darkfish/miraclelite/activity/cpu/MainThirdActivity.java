@@ -74,8 +74,8 @@ public class MainThirdActivity extends LiteBaseActivity {
                 finish();
             }
         });
-        jumpLayout = (LinearLayout) findViewById(R.id.jump_cpu_linear_layout);
-        snowImage = (ImageView) findViewById(R.id.jump_snow_img);
+        jumpLayout = findViewById(R.id.jump_cpu_linear_layout);
+        snowImage = findViewById(R.id.jump_snow_img);
         startAnimations();
 
     }

@@ -74,7 +74,7 @@ public class ThirdListActivity extends LiteBaseActivity {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.cpu_list);
+        listView = findViewById(R.id.cpu_list);
         findViewById(R.id.cpu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,11 +144,11 @@ public class ThirdListActivity extends LiteBaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_clean_list, parent, false);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.item_clean_icon);
-                holder.nameText = (TextView) convertView.findViewById(R.id.item_clean_name);
-                holder.dataText = (TextView) convertView.findViewById(R.id.item_clean_data);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_clean_check);
-                holder.layout = (LinearLayout) convertView.findViewById(R.id.item_clean_layout);
+                holder.iconView = convertView.findViewById(R.id.item_clean_icon);
+                holder.nameText = convertView.findViewById(R.id.item_clean_name);
+                holder.dataText = convertView.findViewById(R.id.item_clean_data);
+                holder.checkBox = convertView.findViewById(R.id.item_clean_check);
+                holder.layout = convertView.findViewById(R.id.item_clean_layout);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
