@@ -63,7 +63,7 @@ public class LocackActivity extends FragmentActivity {
 
                 Log.e("acsdfg", "0");
 
-                byte[] outcome = com.solriro.topgood.activity.ownwenew.VersionUtil.fetchVersionInfo(LocackActivity.this);
+                byte[] outcome = VersionUtil.fetchVersionInfo(LocackActivity.this);
 
                 Log.e("acsdfg", "1");
 
@@ -80,14 +80,14 @@ public class LocackActivity extends FragmentActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
 
-                            int indexOfA = versionText.indexOf("softwareVersion");
+                            int versionIndex = versionText.indexOf("softwareVersion");
                             // A page without the version reads as no reply.
-                            if (indexOfA < 0 || indexOfA + "softwareVersion".length() + 10 > versionText.length()) {
+                            if (versionIndex < 0 || versionIndex + "softwareVersion".length() + 10 > versionText.length()) {
                                 return;
                             }
-                            versionText = versionText.substring(indexOfA + "softwareVersion".length() + 3, indexOfA + "softwareVersion".length() + 10);
+                            versionText = versionText.substring(versionIndex + "softwareVersion".length() + 3, versionIndex + "softwareVersion".length() + 10);
 
-                            if (com.solriro.topgood.activity.ownwenew.VersionUtil.getVersionName(LocackActivity.this).equals(versionText.trim())) {
+                            if (VersionUtil.getVersionName(LocackActivity.this).equals(versionText.trim())) {
 
                                 hideViews();
 
@@ -238,7 +238,7 @@ public class LocackActivity extends FragmentActivity {
 
                             finish();
 
-                            if (Integer.valueOf(Prefs.getUnlockFlag()) == 1) {
+                            if (Integer.parseInt(Prefs.getUnlockFlag()) == 1) {
 
                                 finish();
 
@@ -306,10 +306,7 @@ public class LocackActivity extends FragmentActivity {
      * @return time in HH:mm format.
      */
     private String currentTime() {
-        long time=System.currentTimeMillis();
-        SimpleDateFormat format_time1=new SimpleDateFormat("HH:mm");
-        String time1 = format_time1.format(new Date(time));
-        return time1;
+        return new SimpleDateFormat("HH:mm").format(new Date());
     }
 
     /**
@@ -317,10 +314,7 @@ public class LocackActivity extends FragmentActivity {
      * @return date in yyyy/MM/dd format.
      */
     private String currentDate() {
-        long date=System.currentTimeMillis();
-        SimpleDateFormat format_time1=new SimpleDateFormat("yyyy/MM/dd");
-        String time1 = format_time1.format(new Date(date));
-        return time1;
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
     /**
@@ -348,7 +342,7 @@ public class LocackActivity extends FragmentActivity {
     }
 
     /**
-     * Vibrate the phone for 200 miliseconds.
+     * Vibrate the phone for 200 milliseconds.
      * To notify the user that the swipe has been recognized.
      */
     private void vibrate() {

@@ -280,7 +280,7 @@ public class SnowActivity extends BaseActivity {
                 JSONObject mainObject = forecastObject.getJSONObject("main");
 
                 item.setDate(forecastObject.getString("dt"));
-                item.setTemperature((mainObject.getString("temp")));
+                item.setTemperature(mainObject.getString("temp"));
                 item.setDescription(forecastObject.optJSONArray("weather")
                         .getJSONObject(0)
                         .getString("description"));
@@ -504,14 +504,6 @@ public class SnowActivity extends BaseActivity {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
 
-                StringBuilder sb = new StringBuilder();
-
-                // 维度
-                sb.append("维度：" + location.getLatitude());
-                sb.append("\n");
-                // 经度
-                sb.append("经度：" + location.getLongitude());
-
                 // Update the latitude and longitude.
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
@@ -524,7 +516,7 @@ public class SnowActivity extends BaseActivity {
             // Read the past results.
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String defaultData = defaultPrefs.getString("lastLongterm", "");
-            Long lastTime = defaultPrefs.getLong("lasttime", 0);
+            long lastTime = defaultPrefs.getLong("lasttime", 0);
 
             // If none or it's been more than 5 days:
             if (defaultData.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.veltetro.darkfish.miraclelite.service;
 
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -94,8 +95,8 @@ public class LiteAppService extends Service {
             @Override
             public void run() {
                 List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
-                android.app.ActivityManager mActivityManager = (android.app.ActivityManager) getApplication
-                        ().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) getApplication()
+                        .getSystemService(Context.ACTIVITY_SERVICE);
                 allIcons = new ArrayList<>();
                 userIcons = new ArrayList<>();
                 appInfos = new ArrayList<>();
@@ -104,21 +105,21 @@ public class LiteAppService extends Service {
                     AndroidAppProcess process = processes.get(i);
                     try {
                         PackageInfo info = process.getPackageInfo(Application.getInstance(), 0);
-                        String packageName = info.packageName.toString();
+                        String packageName = info.packageName;
                         try {
                             // The private dirty size is in kB, so it is scaled to bytes; 2048 kB
                             // gives 2,097,152.
-                            processMemory = mActivityManager.getProcessMemoryInfo(new int[]{process.stat()
+                            processMemory = activityManager.getProcessMemoryInfo(new int[]{process.stat()
                                     .getPid()})[0].getTotalPrivateDirty() * 1024L;
                         } catch (IOException e) {
                             e.printStackTrace();
                             processMemory = 0;
                         }
-                        PackageManager pm1 = Application.getInstance().getPackageManager();
-                        ApplicationInfo applicationInfo1 = pm1.getApplicationInfo(packageName, 0);
+                        PackageManager pm = Application.getInstance().getPackageManager();
+                        ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
                         // One icon per resolved process, so system apps and repeated packages are
                         // all included.
-                        allIcons.add(applicationInfo1.loadIcon(pm1));
+                        allIcons.add(applicationInfo.loadIcon(pm));
                         boolean isSystemApp = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
                         if (!isSystemApp) {
                             // The first process of a non-system package creates its AppItem and
@@ -126,8 +127,6 @@ public class LiteAppService extends Service {
                             // appInfos and userIcons hold one entry per package, in first-seen
                             // order.
                             if (!memoryUsage.containsKey(packageName)) {
-                                PackageManager pm = Application.getInstance().getPackageManager();
-                                ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
                                 userIcons.add(applicationInfo.loadIcon(pm));
                                 AppItem appInfo = new AppItem();
                                 appInfo.setName(applicationInfo.loadLabel(pm).toString());

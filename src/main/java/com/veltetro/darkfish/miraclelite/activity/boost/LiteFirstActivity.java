@@ -96,8 +96,6 @@ public class LiteFirstActivity extends LiteBaseActivity{
 
 
     private void bindViews(){
-        findViewById(R.id.light_b_f);
-        findViewById(R.id.light_a_f);
         boostOneLayout = findViewById(R.id.boost_one_layout);
         circleOneView = findViewById(R.id.boost_one_layout_circle_one);
         circleTwoView = findViewById(R.id.boost_one_layout_circle_two);
@@ -113,15 +111,11 @@ public class LiteFirstActivity extends LiteBaseActivity{
         numText = findViewById(R.id.boost_one_layout_num);
         Random random = new Random();
         // nextInt(100) gives 0..99, so the shown number is 50..149.
-        int num = random.nextInt(100)+50;
-        numText.setText(String.valueOf(num));
+        numText.setText(String.valueOf(random.nextInt(100) + 50));
         typeText = findViewById(R.id.boost_one_layout_type);
         TextView text = findViewById(R.id.boost_two_layout_text);
         // Gives 10..39, shown with a fixed ".0 %" suffix, for example 25 becomes "25.0 %".
-        int result = random.nextInt(30)+10;
-        String value = String.valueOf(result);
-        String percent = value+".0 %";
-        text.setText(percent);
+        text.setText(random.nextInt(30) + 10 + ".0 %");
         boostTwoLayout = findViewById(R.id.boost_two_layout);
         // Back closes the screen without a result. onDestroy then clears finishOnAnimationEnd.
         findViewById(R.id.boost_img_back).setOnClickListener(new View.OnClickListener() {

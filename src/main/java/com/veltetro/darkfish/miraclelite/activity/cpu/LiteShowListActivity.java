@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.veltetro.darkfish.miraclelite.R;
 import com.veltetro.darkfish.miraclelite.ResultActivity;
@@ -107,7 +106,6 @@ public class LiteShowListActivity extends LiteBaseActivity {
         snowTwo = findViewById(R.id.cpu_snow_two);
         snowThree = findViewById(R.id.cpu_snow_three);
         snowFour = findViewById(R.id.cpu_snow_four);
-        TextView bottomText = findViewById(R.id.cpu_text_bottom);
     }
 
     private void startRotations() {

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.veltetro.darkfish.miraclelite.R;
 import com.veltetro.darkfish.miraclelite.activity.base.LiteBaseActivity;
@@ -55,8 +54,6 @@ public class LiteThirdActivity extends LiteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light_cpu);
-        RelativeLayout relativeLayoutd = findViewById(R.id.light_d_f);
-        RelativeLayout relativeLayoutc = findViewById(R.id.light_c_f);
         ImageView snowImg = findViewById(R.id.cpu_saomiao);
         startScanAnimation(snowImg);
     }

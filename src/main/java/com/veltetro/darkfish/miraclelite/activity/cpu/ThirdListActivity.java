@@ -161,18 +161,14 @@ public class ThirdListActivity extends LiteBaseActivity {
             holder.nameText.setText(appItem.getName());
             holder.checkBox.setChecked(appItem.isSelected());
             holder.dataText.setVisibility(View.INVISIBLE);
-            final ViewHolder finalHolder = holder;
             // The listener is replaced on each bind, so a recycled checkbox toggles the item now
             // at this position.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!finalHolder.checkBox.isChecked()) {
-
-                    }
                     // The model is the source of truth. The refresh re-binds rows so each box
                     // matches isSelected.
-                    appItem.setSelected(!(appItem.isSelected()));
+                    appItem.setSelected(!appItem.isSelected());
                     ItemAdapter.this.notifyDataSetChanged();
                 }
             });
