@@ -55,7 +55,7 @@ public class ResultActivity extends LiteBaseActivity implements View.OnClickList
         // A stored time of 0, the default when the key is absent, skips the reload. Otherwise the
         // native ad is reloaded once 180000 ms (3 minutes) have passed since it was last shown.
         // Exceptions are swallowed so a failed reload cannot stop the resume.
-        Long nativeViewTime = getSharedPreferences("show_native_view", Context.MODE_PRIVATE).getLong("time_native_view", 0L);
+        long nativeViewTime = getSharedPreferences("show_native_view", Context.MODE_PRIVATE).getLong("time_native_view", 0L);
         Log.e("mkle", "runrunrun111");
         if (nativeViewTime != 0L && System.currentTimeMillis() - nativeViewTime > 180000L) {
             try {
@@ -63,11 +63,11 @@ public class ResultActivity extends LiteBaseActivity implements View.OnClickList
             } catch (Exception ignore) {
             }
         }
-        Long bannerViewTime = getSharedPreferences("show_banner_view", Context.MODE_PRIVATE).getLong("time_banner_view", 0L);
+        long bannerViewTime = getSharedPreferences("show_banner_view", Context.MODE_PRIVATE).getLong("time_banner_view", 0L);
         Log.e("mkle", "runrunrun2222");
         // The gap is Prefs.getBannerInterval() in seconds times 1000. Unlike the native reload,
         // this call is not wrapped in a try.
-        if (bannerViewTime != 0L && System.currentTimeMillis() - bannerViewTime > Integer.valueOf(Prefs.getBannerInterval()) * 1000) {
+        if (bannerViewTime != 0L && System.currentTimeMillis() - bannerViewTime > Integer.parseInt(Prefs.getBannerInterval()) * 1000) {
             BannerManager.getInstance().loadBanner(this, bannerLayout);
         }
     }

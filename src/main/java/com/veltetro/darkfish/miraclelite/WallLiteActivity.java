@@ -45,7 +45,7 @@ public class WallLiteActivity extends LiteBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Long nativeViewTime = getSharedPreferences("show_native_view", Context.MODE_PRIVATE).getLong("time_native_view", 0L);
+        long nativeViewTime = getSharedPreferences("show_native_view", Context.MODE_PRIVATE).getLong("time_native_view", 0L);
         Log.e("mkle", "runrunrun3333");
         // Zero, the default for a missing key, skips the reload. Otherwise the ad reloads after
         // 180000 ms (3 minutes). Exceptions are ignored so the resume continues.
@@ -55,9 +55,9 @@ public class WallLiteActivity extends LiteBaseActivity {
             } catch (Exception ignore) {
             }
         }
-        Long bannerViewTime = getSharedPreferences("show_banner_view", Context.MODE_PRIVATE).getLong("time_banner_view", 0L);
+        long bannerViewTime = getSharedPreferences("show_banner_view", Context.MODE_PRIVATE).getLong("time_banner_view", 0L);
         // The interval is taken in seconds and scaled by 1000 to compare with milliseconds.
-        if (bannerViewTime != 0L && System.currentTimeMillis() - bannerViewTime > Integer.valueOf(Prefs.getBannerInterval()) * 1000) {
+        if (bannerViewTime != 0L && System.currentTimeMillis() - bannerViewTime > Integer.parseInt(Prefs.getBannerInterval()) * 1000) {
             Log.e("mkle", "runrunrun44444");
             BannerManager.getInstance().loadBanner(this,bannerLayout);
         }

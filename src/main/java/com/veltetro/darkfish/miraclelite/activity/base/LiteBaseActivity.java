@@ -75,7 +75,7 @@ public class LiteBaseActivity extends Activity {
                 showInters=showInters+7000;
             }
             SharedPreferences interstitial = getSharedPreferences("face_inters", Context.MODE_PRIVATE);
-            Long intersViewTime = interstitial.getLong("time_inters", 0L);
+            long intersViewTime = interstitial.getLong("time_inters", 0L);
             Log.e("mkle", "runrunrun" + intersViewTime);
             SharedPreferences.Editor editor = interstitial.edit();
 

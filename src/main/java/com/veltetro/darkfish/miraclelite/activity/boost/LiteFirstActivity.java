@@ -157,8 +157,8 @@ public class LiteFirstActivity extends LiteBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light_boost);
-        // Mode 0 is MODE_PRIVATE. The same "jumpTime" file is written by LiteTwoActivity.
-        preferences = getSharedPreferences("jumpTime", 0);
+        // The same "jumpTime" file is written by LiteTwoActivity.
+        preferences = getSharedPreferences("jumpTime", MODE_PRIVATE);
         bindViews();
         // Bound only to receive the app icons. It is unbound in onDestroy.
         bindService(new Intent(this, LiteAppService.class),serviceConnection, Context.BIND_AUTO_CREATE);

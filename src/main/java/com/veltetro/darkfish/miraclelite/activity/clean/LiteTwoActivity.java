@@ -141,8 +141,8 @@ public class LiteTwoActivity extends LiteBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light_clean);
-        // Mode 0 is MODE_PRIVATE. This is the same "jumpTime" file the boost screen writes.
-        preferences = getSharedPreferences("jumpTime", 0);
+        // This is the same "jumpTime" file the boost screen writes.
+        preferences = getSharedPreferences("jumpTime", MODE_PRIVATE);
         bindViews();
         bindService(new Intent(this, LiteAppService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }

@@ -2,6 +2,7 @@ package com.veltetro.darkfish.miraclelite.activity.cpu;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,21 +38,20 @@ public class LiteShowListActivity extends LiteBaseActivity {
         ObjectAnimator snow1Alpha = ObjectAnimator.ofFloat(snowOne, "alpha", 0f, 1f);
         ObjectAnimator snow1Rotate = ObjectAnimator.ofFloat(snowOne, "rotation", 0f, 360f);
         snow1Rotate.setDuration(1000);
-        // A repeat count of -1 means ValueAnimator.INFINITE. The rotation loops until it is
-        // cancelled in onDestroy.
-        snow1Rotate.setRepeatCount(-1);
+        // The rotation loops until it is cancelled in onDestroy.
+        snow1Rotate.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator snow2Alpha = ObjectAnimator.ofFloat(snowTwo, "alpha", 0f, 1f);
         ObjectAnimator snow2Rotate = ObjectAnimator.ofFloat(snowTwo, "rotation", 0f, 720f);
         snow2Rotate.setDuration(1000);
-        snow2Rotate.setRepeatCount(-1);
+        snow2Rotate.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator snow3Alpha = ObjectAnimator.ofFloat(snowThree, "alpha", 0f, 1f);
         ObjectAnimator snow3Rotate = ObjectAnimator.ofFloat(snowThree, "rotation", 0f, -360F);
         snow3Rotate.setDuration(1000);
-        snow3Rotate.setRepeatCount(-1);
+        snow3Rotate.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator snow4Alpha = ObjectAnimator.ofFloat(snowFour, "alpha", 0f, 1f);
         ObjectAnimator snow4Rotate = ObjectAnimator.ofFloat(snowFour, "rotation", 0f, -1080F);
         snow4Rotate.setDuration(1000);
-        snow4Rotate.setRepeatCount(-1);
+        snow4Rotate.setRepeatCount(ValueAnimator.INFINITE);
         snowAnimators = new AnimatorSet();
         // All eight animations start together. Over the same 1000 ms, 720° turns twice as fast as
         // 360°, and -1080° turns three times as fast in reverse.
@@ -113,12 +113,12 @@ public class LiteShowListActivity extends LiteBaseActivity {
         centerRotator = ObjectAnimator.ofFloat(snowCenter, "rotation", 0, 720);
         centerRotator.setDuration(1500);
         centerRotator.setInterpolator(new LinearInterpolator());
-        centerRotator.setRepeatCount(-1);
+        centerRotator.setRepeatCount(ValueAnimator.INFINITE);
         centerRotator.start();
         circleRotator = ObjectAnimator.ofFloat(circleOne, "rotation", 0, 360);
         circleRotator.setDuration(2000);
         circleRotator.setInterpolator(new LinearInterpolator());
-        circleRotator.setRepeatCount(-1);
+        circleRotator.setRepeatCount(ValueAnimator.INFINITE);
         circleRotator.start();
         startSnowAnimations();
     }

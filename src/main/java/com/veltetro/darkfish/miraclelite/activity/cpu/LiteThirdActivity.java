@@ -1,6 +1,7 @@
 package com.veltetro.darkfish.miraclelite.activity.cpu;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +38,7 @@ public class LiteThirdActivity extends LiteBaseActivity {
         scanAnimator = ObjectAnimator.ofFloat(snowImg, "translationY", 0, -400, 0);
         scanAnimator.setDuration(2000);
         scanAnimator.setInterpolator(new DecelerateInterpolator());
-        scanAnimator.setRepeatCount(-1);
+        scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanAnimator.start();
         // The delay is counted from here. Pressing back before it ends finishes the screen, and
         // the running flag then suppresses the launch.
