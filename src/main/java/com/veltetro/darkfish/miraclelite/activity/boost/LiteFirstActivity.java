@@ -61,13 +61,13 @@ public class LiteFirstActivity extends LiteBaseActivity{
         boostTwoLayout.setVisibility(View.VISIBLE);
         boostOneLayout.setVisibility(View.GONE);
 
-        ObjectAnimator startOneAnimator = ObjectAnimator.ofFloat(boostTwoLayout,"translationY",500,0);
-        startOneAnimator.setDuration(1000);
-        startOneAnimator.setInterpolator(new AccelerateInterpolator());
-        startOneAnimator.start();
+        ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(boostTwoLayout,"translationY",500,0);
+        exitAnimator.setDuration(1000);
+        exitAnimator.setInterpolator(new AccelerateInterpolator());
+        exitAnimator.start();
         // The listener is attached after start(). With a 1000 ms duration the end arrives on a
         // later frame, so it is still received.
-        startOneAnimator.addListener(new Animator.AnimatorListener() {
+        exitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -191,10 +191,10 @@ public class LiteFirstActivity extends LiteBaseActivity{
             LiteAppService appService = ((LiteAppService.LocalBinder)service).getService();
             appService.setUserIconsListener(new LiteAppService.UserIconsListener() {
                 @Override
-                public void onLoaded(List<Drawable> drawbleList) {
-                    // drawbleList must not be null. Each delivery replaces the iterator and
+                public void onLoaded(List<Drawable> drawableList) {
+                    // drawableList must not be null. Each delivery replaces the iterator and
                     // refills from the first icon.
-                    drawableIterator = drawbleList.iterator();
+                    drawableIterator = drawableList.iterator();
                     setIconDrawables();
                 }
             });

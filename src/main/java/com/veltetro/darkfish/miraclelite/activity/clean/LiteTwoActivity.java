@@ -86,11 +86,11 @@ public class LiteTwoActivity extends LiteBaseActivity {
         cleanTwoLayout.setVisibility(View.VISIBLE);
         cleanOneLayout.setVisibility(View.GONE);
 
-        ObjectAnimator startOneAnimator = ObjectAnimator.ofFloat(cleanTwoLinear, "translationY", 500, 0);
-        startOneAnimator.setDuration(1000);
-        startOneAnimator.setInterpolator(new AccelerateInterpolator());
-        startOneAnimator.start();
-        startOneAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(cleanTwoLinear, "translationY", 500, 0);
+        exitAnimator.setDuration(1000);
+        exitAnimator.setInterpolator(new AccelerateInterpolator());
+        exitAnimator.start();
+        exitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -153,15 +153,15 @@ public class LiteTwoActivity extends LiteBaseActivity {
             LiteAppService appService = ((LiteAppService.LocalBinder)service).getService();
             appService.setAppListListener(new LiteAppService.AppListListener() {
                 @Override
-                public void onLoaded(List<AppItem> aItems) {
-                    items.addAll(aItems);
+                public void onLoaded(List<AppItem> appList) {
+                    items.addAll(appList);
                     refreshList();
                 }
             });
             appService.setMemoryListener(new LiteAppService.MemoryListener() {
                 @Override
-                public void onLoaded(Map<String, Long> allMap) {
-                    sizeMap = allMap;
+                public void onLoaded(Map<String, Long> memoryMap) {
+                    sizeMap = memoryMap;
                 }
             });
         }

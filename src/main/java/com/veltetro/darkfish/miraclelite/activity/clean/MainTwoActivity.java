@@ -28,11 +28,11 @@ public class MainTwoActivity extends LiteBaseActivity{
      * resultType 20, then finishes.
      */
     private void startExitAnimation(){
-        ObjectAnimator startOneAnimator = ObjectAnimator.ofFloat(animatedLayout,"translationY",500,0);
-        startOneAnimator.setDuration(1000);
-        startOneAnimator.setInterpolator(new AccelerateInterpolator());
-        startOneAnimator.start();
-        startOneAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator exitAnimator = ObjectAnimator.ofFloat(animatedLayout,"translationY",500,0);
+        exitAnimator.setDuration(1000);
+        exitAnimator.setInterpolator(new AccelerateInterpolator());
+        exitAnimator.start();
+        exitAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
